@@ -155,6 +155,8 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onCreate(savedInstanceState);
 		mMainActivity = this; 
 		bdInit();
+		SPInit();
+		callSupplement();
 		setMiProductId();
 		setMiProductName();
 	}

@@ -1,0 +1,29 @@
+package com.miremex.stonego.baidu;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.unity3d.player.UnityPlayer;
+
+public class UnityPlayerActivity extends Activity {
+	protected UnityPlayer mUnityPlayer;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mUnityPlayer = new UnityPlayer(this);
+		setContentView(mUnityPlayer);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mUnityPlayer.pause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mUnityPlayer.resume();
+	}
+}
