@@ -49,9 +49,9 @@ public class MainActivityTest {
 	private static List<String> unity() {
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-			if (item.msg.startsWith("Main Camera ")) {
-				messages.add(item.msg.substring("Main Camera ".length()));
+		for (String message : logs("Unity")) {
+			if (message.startsWith("Main Camera ")) {
+				messages.add(message.substring("Main Camera ".length()));
 			}
 		}
 		return messages;
