@@ -77,23 +77,29 @@ public class MainActivity extends UnityPlayerActivity {
 				} else if (statusCode == 3015) {
 					Toast.makeText(mMainActivity, "用户透传数据不合法",
 							Toast.LENGTH_LONG).show();
+					UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "error");
 				} else if (statusCode == 3014) {
 					Toast.makeText(mMainActivity, "玩家关闭支付中心",
 							Toast.LENGTH_LONG).show();
+					UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "cancel");
 				} else if (statusCode == 3011) {
 					bd_order_id = (data.has("bd_order_id")) ? data
 							.getString("bd_order_id") : null;
 							Toast.makeText(mMainActivity, "购买失败",
 									Toast.LENGTH_LONG).show();
+							UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "error");
 				} else if (statusCode == 3013) {
 					Toast.makeText(mMainActivity, "购买出现异常",
 							Toast.LENGTH_LONG).show();
+					UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "error");
 				} else if (statusCode == 3012) {
 					Toast.makeText(mMainActivity, "玩家取消支付",
 							Toast.LENGTH_LONG).show();
+					UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "cancel");
 				} else {
 					Toast.makeText(mMainActivity, "未知情况",
 							Toast.LENGTH_LONG).show();
+					UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "error");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -109,13 +115,13 @@ public class MainActivity extends UnityPlayerActivity {
               case 1:
                   Log.e("success-------PayCode=", arg0);
                   UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "0");
-                  break;
+                  return;
               case 2:
             	  UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "error");
-                  break;
+                  return;
               case 3:
             	  UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "cancel");
-                  break;
+                  return;
               }
               switch (arg2) {
               case 21:
@@ -159,6 +165,12 @@ public class MainActivity extends UnityPlayerActivity {
 		callSupplement();
 		setMiProductId();
 		setMiProductName();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	private void SPInit(){
@@ -342,6 +354,9 @@ public class MainActivity extends UnityPlayerActivity {
 					if (!"10".equals(obj.toString())) {
 						UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "0");
 					}
+					break;
+				default:
+					UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "error");
 					break;
 				}
 			}

@@ -124,7 +124,7 @@ public class MainActivityTest {
 		assertTrue(logs("EgamePay").get(1).contains("toolsAlias=TOOL1"));
 
 		start("460010000000001").pay("001", 6f, "月卡");
-		assertEquals(asList("OnPayHandler 取消购买", "OnPayHandler cancel", "OnPayHandler error"), unity());
+		assertEquals(asList("OnPayHandler 取消购买", "OnPayHandler cancel"), unity());
 		assertTrue(logs("Unipay").contains("pay 001"));
 
 		MainActivity mobile = start("460000000000001");
@@ -162,14 +162,15 @@ public class MainActivityTest {
 		assertEquals("玩家取消支付", ShadowToast.getTextOfLatestToast());
 		MainActivity.RechargeCallback.onResponse("{\"function_status_code\":1}");
 		assertEquals("未知情况", ShadowToast.getTextOfLatestToast());
+		assertEquals(asList("OnPayHandler 0", "OnPayHandler cancel", "OnPayHandler error"), unity());
 	}
 
 	@Test
-	public void chinaMobileUnpaidSendsNothing() {
+	public void chinaMobileUnpaidSendsError() {
 		start("460000000000001");
 		MainActivity.ydPay("001");
 		assertTrue(logs("GameInterface").contains("doBilling 001 2013101610121270"));
-		assertEquals(asList(), unity());
+		assertEquals(asList("OnPayHandler error"), unity());
 	}
 
 	@Test
@@ -177,7 +178,7 @@ public class MainActivityTest {
 		start("460000000000001");
 		MainActivity.dxPay("TOOL1");
 		MainActivity.ltPay("001");
-		assertEquals(asList("OnPayHandler -1", "OnPayHandler error", "OnPayHandler error"), unity());
+		assertEquals(asList("OnPayHandler -1", "OnPayHandler error"), unity());
 	}
 
 	@Test
