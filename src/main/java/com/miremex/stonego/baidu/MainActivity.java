@@ -110,10 +110,10 @@ public class MainActivity extends UnityPlayerActivity {
 	  private static Utils.UnipayPayResultListener offLineListener = new Utils.UnipayPayResultListener() {
 
 		@Override
-          public void PayResult(String arg0, int arg1, int arg2, String arg3) {
-              switch (arg1) {
+          public void PayResult(String payCode, int flag, int flag2, String error) {
+              switch (flag) {
               case 1:
-                  Log.e("success-------PayCode=", arg0);
+                  Log.e("success-------PayCode=", payCode);
                   UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "0");
                   return;
               case 2:
@@ -123,7 +123,7 @@ public class MainActivity extends UnityPlayerActivity {
             	  UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "cancel");
                   return;
               }
-              switch (arg2) {
+              switch (flag2) {
               case 21:
               case 23:
             		  UnityPlayer.UnitySendMessage("Main Camera", "OnPayHandler", "0");
