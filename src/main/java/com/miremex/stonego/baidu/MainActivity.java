@@ -174,8 +174,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	private void SPInit(){
-		int type = getProvides();
-		switch(type){
+		switch(getProvides()){
 		case 2://联通
 			Utils.getInstances().initSDK(this, offLineListener);
 			break;
@@ -370,8 +369,7 @@ public class MainActivity extends UnityPlayerActivity {
 		final HashMap<String, String> payParams = new HashMap<String, String>();
 		payParams.put("toolsAlias", toolsAlias);
 		payParams.put("priority", "sms");
-		Handler mainHandler = new Handler(Looper.getMainLooper());
-		mainHandler.post(new Runnable() {
+		mHandler.post(new Runnable() {
 			public void run() {
 				Pay(payParams);
 			}
@@ -426,8 +424,7 @@ public class MainActivity extends UnityPlayerActivity {
 		imsi = mTelephonyMgr.getSubscriberId();
 		imei = mTelephonyMgr.getDeviceId();
 		sid = mPlatform + imsi + imei;
-		String mUid = getMd5Low(sid);
-		return mUid;
+		return getMd5Low(sid);
 	}
 
 	public String GetChannelName() {
@@ -441,8 +438,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public int GetOperators() {
 		Log.e("getOperators", "getOperators");
-		int type = getProvides();
-		switch(type){
+		switch(getProvides()){
 		case 1:
 			mOperators = 0;
 			break;
@@ -477,8 +473,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public void pay(String code, float price, String name) {
-		int type = getProvides();
-		switch(type){
+		switch(getProvides()){
 		case 3:
 			dxPay(code);
 			break;
